@@ -1,0 +1,21 @@
+package com.pridalin.videocallmatch.pojos;
+
+/**
+ * The string passed to each constant matches its name and is never read, so name() gives the same
+ * text.
+ */
+public enum EstadoPublicidad {
+    INIT("INIT"),
+    LOADED("LOADED"),
+    FAILED("FAILED"),
+    OPENED("OPENED"),
+    CLOSED("CLOSED"),
+    SHOWED("SHOWED");
+    private final String insterstitialState;
+
+
+    EstadoPublicidad(String insterstitialState) {
+        this.insterstitialState = insterstitialState;
+
+    }
+}
