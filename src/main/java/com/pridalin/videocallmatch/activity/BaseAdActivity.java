@@ -78,73 +78,73 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
 
     @Override
     public void onBannerFailed(Publicidad ad) {
-        ad.setEstado(EstadoPublicidad.FAILED);
+        ad.setState(EstadoPublicidad.FAILED);
         updateFooterAd(ad);
     }
 
     @Override
     public void onInterstitialInit(Publicidad ad) {
-        ad.setEstado(EstadoPublicidad.INIT);
+        ad.setState(EstadoPublicidad.INIT);
         updateHeaderAd(ad);
     }
 
     @Override
     public void onBannerOpened(Publicidad ad) {
-        ad.setEstado(EstadoPublicidad.OPENED);
+        ad.setState(EstadoPublicidad.OPENED);
         updateFooterAd(ad);
     }
 
     @Override
     public void onBannerLoaded(Publicidad ad) {
-        ad.setEstado(EstadoPublicidad.LOADED);
+        ad.setState(EstadoPublicidad.LOADED);
         updateFooterAd(ad);
     }
 
     @Override
     public void onInterstitialFailed(Publicidad ad) {
-        ad.setEstado(EstadoPublicidad.FAILED);
+        ad.setState(EstadoPublicidad.FAILED);
         updateHeaderAd(ad);
     }
 
     @Override
     public void onInterstitialClosed(Publicidad ad) {
-        ad.setEstado(EstadoPublicidad.CLOSED);
+        ad.setState(EstadoPublicidad.CLOSED);
         updateHeaderAd(ad);
     }
 
     @Override
     public void onInterstitialShowed(Publicidad ad) {
-        ad.setEstado(EstadoPublicidad.SHOWED);
+        ad.setState(EstadoPublicidad.SHOWED);
         updateHeaderAd(ad);
     }
 
     @Override
     public void onBannerShowed(Publicidad ad) {
-        ad.setEstado(EstadoPublicidad.SHOWED);
+        ad.setState(EstadoPublicidad.SHOWED);
         updateFooterAd(ad);
     }
 
     @Override
     public void onInterstitialOpened(Publicidad ad) {
-        ad.setEstado(EstadoPublicidad.OPENED);
+        ad.setState(EstadoPublicidad.OPENED);
         updateHeaderAd(ad);
     }
 
     @Override
     public void onBannerInit(Publicidad ad) {
-        ad.setEstado(EstadoPublicidad.INIT);
+        ad.setState(EstadoPublicidad.INIT);
         updateFooterAd(ad);
     }
 
     @Override
     public void onInterstitialLoaded(Publicidad ad) {
-        ad.setEstado(EstadoPublicidad.LOADED);
+        ad.setState(EstadoPublicidad.LOADED);
         updateHeaderAd(ad);
     }
 
     @Override
     public void onBannerClosed(Publicidad ad) {
-        ad.setEstado(EstadoPublicidad.CLOSED);
+        ad.setState(EstadoPublicidad.CLOSED);
         updateFooterAd(ad);
     }
 
@@ -178,7 +178,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Closes the start-side drawer after any item, including unmatched ids, and returns true
         // so the item counts as handled.
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -191,7 +191,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
 
         // A SHOWED interstitial has been consumed, so a fresh provider is built and loaded for the
         // same config entry, which sends it back through INIT/LOADED.
-        if (ad.getEstado().equals((EstadoPublicidad.SHOWED))) {
+        if (ad.getState().equals((EstadoPublicidad.SHOWED))) {
             createHeaderAdapter(ad);
         }
     }
@@ -203,13 +203,13 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
 
         // After a banner reaches SHOWED, a new provider instance replaces the old field and loads
         // the banner again.
-        if (ad.getEstado().equals((EstadoPublicidad.SHOWED))) {            createFooterAdapter(ad);
+        if (ad.getState().equals((EstadoPublicidad.SHOWED))) {            createFooterAdapter(ad);
         }
     }
 
     protected boolean hasLoadedHeaderAd(){
         for (Publicidad ad : headerAds) {
-            if (ad.getEstado().equals(EstadoPublicidad.LOADED)) {
+            if (ad.getState().equals(EstadoPublicidad.LOADED)) {
                 return true;
             }
         }
@@ -223,11 +223,11 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
     protected Publicidad showFooterAd() {
 
         for (Publicidad ad : footerAds) {
-            if (ad.getEstado().equals(EstadoPublicidad.LOADED)) {
+            if (ad.getState().equals(EstadoPublicidad.LOADED)) {
 
                 // valueOf throws IllegalArgumentException for an unknown tipo. Unlike
                 // createFooterAdapter, nothing here maps it to DUMMY.
-                switch (AdNetworkType.valueOf(ad.getTipo())) {
+                switch (AdNetworkType.valueOf(ad.getAdsName())) {
                     case ADMOB: {
                         View view = admobAdapter.getBannerView(ad);
                         adContainer.addView(view);
@@ -266,9 +266,9 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
     protected Publicidad takeLoadedHeaderAd() {
 
         for (Publicidad ad : headerAds) {
-            if (ad.getEstado().equals(EstadoPublicidad.LOADED)) {
+            if (ad.getState().equals(EstadoPublicidad.LOADED)) {
 
-                switch (AdNetworkType.valueOf(ad.getTipo())) {
+                switch (AdNetworkType.valueOf(ad.getAdsName())) {
                     case ADMOB: {
                         // Only the most recently created AdMob provider is held, so with two AdMob
                         // entries the call goes through that newest instance.
@@ -360,10 +360,10 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawer.a(toggle);
-            m().d(true);
-            m().f((true));
-            toggle.b();
+            drawer.addDrawerListener(toggle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            toggle.syncState();
 
             NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
@@ -377,6 +377,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
             }.getType();
             appPreferences = getIntent().getExtras().getString("app_preferences");
             config = gson.fromJson(appPreferences, listType);
+            // Gson gives null for an empty or missing string, so the default applies then too.
+            if (config == null) config = new Configuracion();
         } catch (Exception ex) {
             config = new Configuracion();
         }
@@ -411,18 +413,18 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
         footerAds = new ArrayList<>();
 
         try {
-            for (Publicidad ad : config.getBannerAds()) {
+            for (Publicidad ad : config.getPublicidadChica()) {
                 footerAdsById.put(ad.getId(), ad);
             }
 
             // Example: with 3 order rows, pos 5 becomes row 0. A negative pos is not clamped; it
             // throws and leaves footerAds empty.
-            if (pos >= config.getBannerOrder().length) {
+            if (pos >= config.getOrdenPublicidadChica().length) {
                 pos = 0;
             }
 
             // This local shadows the config field; the field is reached through this.config.
-            int[] config = this.config.getBannerOrder()[pos];
+            int[] config = this.config.getOrdenPublicidadChica()[pos];
             for (int id : config) {
                 footerAds.add(footerAdsById.get(id));
             }
@@ -440,12 +442,12 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
         headerAds = new ArrayList<>();
 
         try {
-            for (Publicidad ad : config.getInterstitialAds()) {
+            for (Publicidad ad : config.getPublicidadGrande()) {
                 headerAdsById.put(ad.getId(), ad);
             }
-            if (pos >= config.getInterstitialOrder().length) pos = 0;
+            if (pos >= config.getOrdenPublicidadGrande().length) pos = 0;
 
-            for (int id : config.getInterstitialOrder()[pos]) {
+            for (int id : config.getOrdenPublicidadGrande()[pos]) {
                 headerAds.add(headerAdsById.get(id));
             }
         } catch (Exception ex) {
@@ -543,8 +545,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
             // Closes an open start drawer instead of leaving. Screens with no drawer fall back to
             // the normal back behaviour through the catch.
-            if (drawer.e(GravityCompat.START)) {
-                drawer.a(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
                 super.onBackPressed();
             }
@@ -560,7 +562,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
     protected void createHeaderAdapter(Publicidad ad) {
         AdNetworkType jsonType;
         try {
-            jsonType = AdNetworkType.valueOf(ad.getTipo());
+            jsonType = AdNetworkType.valueOf(ad.getAdsName());
         } catch (IllegalArgumentException ex) {
             jsonType = AdNetworkType.DUMMY;
         }
@@ -599,7 +601,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
         AdNetworkType jsonType;
 
         try {
-            jsonType = AdNetworkType.valueOf(ad.getTipo());
+            jsonType = AdNetworkType.valueOf(ad.getAdsName());
         } catch (IllegalArgumentException ex) {
             jsonType = AdNetworkType.DUMMY;
         }

@@ -16,16 +16,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.ads.mediation.providers.AdMobProvider;
-import core.ads.mediation.providers.AdNetworkType;
-import core.ads.mediation.providers.AdProvider;
-import core.ads.mediation.providers.AppNextProvider;
-import core.ads.mediation.providers.FacebookProvider;
-import core.ads.mediation.providers.StartAppProvider;
-import core.ads.mediation.listeners.AdEventListener;
-import core.ads.mediation.listeners.AdLifecycleListener;
-import core.ads.mediation.utils.NetworkUtils;
-import core.ads.mediation.utils.StringDecryptor;
+import lib.ads.core.providers.AdMobProvider;
+import lib.ads.core.providers.AdNetworkType;
+import lib.ads.core.providers.AdProvider;
+import lib.ads.core.providers.AppNextProvider;
+import lib.ads.core.providers.FacebookProvider;
+import lib.ads.core.providers.StartAppProvider;
+import app.ads.listener.AdEventListener;
+import app.ads.listener.AdLifecycleListener;
+import app.util.NetworkUtils;
+import app.util.StringDecryptor;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -85,20 +85,20 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 		try {
 
 			// Fill the map with ad objects and networks IDs
-			for (Publicidad ad : configuration.getAds()) {
+			for (Publicidad ad : configuration.getPublicidadGrande()) {
 				adsById.put(ad.getId(), ad);
 			}
 
 			// The preferences file contains arrays of ad networks in a
 			// specified order
-			if (adId >= configuration.getAdOrders().length) {
+			if (adId >= configuration.getOrdenPublicidadGrande().length) {
 				// An out-of-range order index falls back to the first order, e.g. index 3 with 2
 				// orders uses order 0.
 				adId = 0;
 			}
 
 			// Get the array and order
-			int[] adOrder = configuration.getAdOrders()[adId];
+			int[] adOrder = configuration.getOrdenPublicidadGrande()[adId];
 
 			// Go through the network IDs and push the specific ad object to the
 			// queue
@@ -121,7 +121,7 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 	}
 
 	@Override
-	public void loadAds() {
+	public void refresh() {
 		try {
 			buildAdQueue(0);
 
@@ -145,7 +145,7 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 	private void openNextScreen () {
 		Intent mainIntent2;
 		// Users without a stored profile go to profile creation in CREATE mode first.
-		if (NetworkUtils.getCurrentUser(this) == null) {
+		if (NetworkUtils.loadProfile(this) == null) {
 			mainIntent2 = new Intent(getApplicationContext(), CreateUserActivity.class);
 			mainIntent2.putExtra("CREATE_OR_EDIT", "CREATE");
 			mainIntent2.putExtra("app_preferences",	configJson);
@@ -222,18 +222,18 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 	}
 
 	@Override
-	public void onAdLeftApplication(Publicidad ad) { }
+	public void onAdPaused(Publicidad ad) { }
 
 	@Override
 	public void onAdExpired(Publicidad ad) { }
 
 	@Override
-	public void onAdFailed(Publicidad ad) {
+	public void onAdFailedToLoad(Publicidad ad) {
 		ad.setState(EstadoPublicidad.FAILED);
 		updateAd(ad);
 
 		// If only one item is in the queue do not wait for the delay
-		if(ads.size() == 1 && configuration.getCrossAppPackage().length() == 0) {
+		if(ads.size() == 1 && configuration.getPackageCross().length() == 0) {
 			openNextScreen();
 		}
 	}
@@ -245,13 +245,13 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 	}
 
 	@Override
-	public void onAdInit(Publicidad ad) {
+	public void onAdStarted(Publicidad ad) {
 		ad.setState(EstadoPublicidad.INIT);
 		updateAd(ad);
 	}
 
 	@Override
-	public void onAdDisplayed(Publicidad ad) { }
+	public void onAdSkipped(Publicidad ad) { }
 
 	@Override
 	public void onAdClosed(Publicidad ad) {
@@ -259,13 +259,13 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 		updateAd(ad);
 		// When a cross-app package is set, closing the ad does not advance. The cross-app close
 		// button is then the way forward.
-		if (configuration.getCrossAppPackage().length() == 0) {
+		if (configuration.getPackageCross().length() == 0) {
 			openNextScreen();
 		}
 	}
 
 	@Override
-	public void onAdShowed(Publicidad ad) {
+	public void onAdCompleted(Publicidad ad) {
 		ad.setState(EstadoPublicidad.SHOWED);
 		updateAd(ad);
 	}
@@ -335,7 +335,7 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
             final String houseAds = decrypt.decrypt(getString(R.string.houseAds));
 
             // Get the preferences from the server
-			if (NetworkUtils.isNetworkAvailable(this) && !NetworkUtils.isConnectionRestricted()) {
+			if (NetworkUtils.isNetworkAvailable(this) && !NetworkUtils.isVpnActive()) {
 
 			ConfigLoadTask configTask = new ConfigLoadTask();
 			configTask.listener = SplashActivity.this;
@@ -351,7 +351,7 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 				public void onClick(View v) {
 					// The network is checked again on each tap. The retry button hides only when a
 					// new load actually starts.
-					if (NetworkUtils.isNetworkAvailable(SplashActivity.this) && !NetworkUtils.isConnectionRestricted()) {
+					if (NetworkUtils.isNetworkAvailable(SplashActivity.this) && !NetworkUtils.isVpnActive()) {
 						retryButton.setVisibility(View.INVISIBLE);
 						ConfigLoadTask configTask = new ConfigLoadTask();
 						configTask.listener = SplashActivity.this;
@@ -415,27 +415,27 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 		@Override
 		protected void onPostExecute(Configuracion config) {
 			super.onPostExecute(config);
-			if (config != null && config.getCrossAppPackage().length() > 0) {
+			if (config != null && config.getPackageCross().length() > 0) {
                 RelativeLayout crossAppLayout = (RelativeLayout) findViewById(R.id.layoutCrossApp);
                 Button buttonOpenCross = (Button) findViewById(R.id.buttonOpenCross);
                 Button buttonCloseCross = (Button) findViewById(R.id.buttonCloseCross);
 
 				ImageView imageCross = (ImageView) findViewById(R.id.imageViewImageCross);
 
-				Picasso.with(getApplicationContext()).load(configuration.getCrossAppImage()).into(imageCross);
+				Picasso.with(getApplicationContext()).load(configuration.getPictureCross()).into(imageCross);
 
 				buttonOpenCross.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						try {
-							Uri uri = Uri.parse("market://details?id=" + configuration.getCrossAppPackage());
+							Uri uri = Uri.parse("market://details?id=" + configuration.getPackageCross());
 							Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
 							startActivity(goToMarket);
 						} catch (Exception e) {
 							// If no market app handles the market: URI, startActivity throws and
 							// the Play Store web page is opened instead.
-							Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + configuration.getCrossAppPackage());
+							Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + configuration.getPackageCross());
 							Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
 							startActivity(goToMarket);
@@ -458,7 +458,7 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 			}
 
 			// Call end of configuration loader
-			this.listener.loadAds();
+			this.listener.refresh();
 		}
 	}
 

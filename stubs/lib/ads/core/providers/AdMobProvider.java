@@ -1,0 +1,7 @@
+package lib.ads.core.providers;
+
+/**
+ * STAND-IN for the AdMob SDK: see StandInAdProvider.
+ */
+public class AdMobProvider extends StandInAdProvider {
+}

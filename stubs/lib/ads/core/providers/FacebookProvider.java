@@ -1,0 +1,7 @@
+package lib.ads.core.providers;
+
+/**
+ * STAND-IN for the Facebook SDK: see StandInAdProvider.
+ */
+public class FacebookProvider extends StandInAdProvider {
+}

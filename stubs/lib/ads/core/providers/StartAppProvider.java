@@ -1,0 +1,7 @@
+package lib.ads.core.providers;
+
+/**
+ * STAND-IN for the StartApp SDK: see StandInAdProvider.
+ */
+public class StartAppProvider extends StandInAdProvider {
+}
