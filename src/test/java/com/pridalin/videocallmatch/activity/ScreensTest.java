@@ -162,12 +162,13 @@ public class ScreensTest {
 
     @Test
     public void eachScreenShowsTheFirstLoadedBannerOfItsOrderRow() {
+        long started = System.currentTimeMillis();
         MainActivity main = start(MainActivity.class, CONFIG);
         CreateUserActivity form = start(CreateUserActivity.class, CONFIG);
         PrivacyPolicyActivity policy = start(PrivacyPolicyActivity.class, CONFIG);
         ViewGroup mainAds = main.findViewById(R.id.ad);
 
-        Waiting.forMillis(2500);
+        Waiting.until(() -> System.currentTimeMillis() - started >= 3000);
         assertEquals(0, mainAds.getChildCount());
         Waiting.until(() -> mainAds.getChildCount() > 0);
         ViewGroup policyAds = policy.findViewById(R.id.ad);
