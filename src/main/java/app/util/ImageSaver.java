@@ -43,17 +43,18 @@ public class ImageSaver {
         return this;
     }
 
-    // Method to save the given bitmap image to storage.
-    public void save(Bitmap bitmapImage) {
+    // Method to save the given bitmap image to storage; false when it was not stored.
+    public boolean save(Bitmap bitmapImage) {
         // Declared outside the try so the finally block can close it even when compress throws.
         FileOutputStream fos = null;
         try{
             // Get a FileOutputStream for the target file.
             fos = new FileOutputStream(this.getOutputFile());
             // Compress and write the Bitmap to the output stream.
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            return bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally{
             // Ensure the FileOutputStream is closed.
             try {

@@ -405,8 +405,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
     }
 
     /**
-     * Builds footerAds from the bannerOrder row. Ids missing from bannerAds become null entries,
-     * which would throw later in the loops that read getEstado.
+     * Builds footerAds from the bannerOrder row. Ids missing from bannerAds are skipped.
      */
     private void buildFooterAds(int pos) {
         footerAdsById = new HashMap<>();
@@ -426,7 +425,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
             // This local shadows the config field; the field is reached through this.config.
             int[] config = this.config.getOrdenPublicidadChica()[pos];
             for (int id : config) {
-                footerAds.add(footerAdsById.get(id));
+                if (footerAdsById.containsKey(id)) footerAds.add(footerAdsById.get(id));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -448,7 +447,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
             if (pos >= config.getOrdenPublicidadGrande().length) pos = 0;
 
             for (int id : config.getOrdenPublicidadGrande()[pos]) {
-                headerAds.add(headerAdsById.get(id));
+                if (headerAdsById.containsKey(id)) headerAds.add(headerAdsById.get(id));
             }
         } catch (Exception ex) {
         }

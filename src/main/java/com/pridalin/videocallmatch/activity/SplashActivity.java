@@ -101,9 +101,9 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 			int[] adOrder = configuration.getOrdenPublicidadGrande()[adId];
 
 			// Go through the network IDs and push the specific ad object to the
-			// queue
+			// queue, skipping IDs that have no ad
 			for (Integer id : adOrder) {
-				ads.add(adsById.get(id));
+				if (adsById.containsKey(id)) ads.add(adsById.get(id));
 			}
 
 		} catch (Exception ignore) {
@@ -232,8 +232,11 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 		ad.setState(EstadoPublicidad.FAILED);
 		updateAd(ad);
 
-		// If only one item is in the queue do not wait for the delay
-		if(ads.size() == 1 && configuration.getPackageCross().length() == 0) {
+		// Once every item in the queue has failed there is no ad to wait for
+		for (Publicidad queued : ads) {
+			if (!EstadoPublicidad.FAILED.equals(queued.getState())) return;
+		}
+		if(configuration.getPackageCross().length() == 0) {
 			openNextScreen();
 		}
 	}

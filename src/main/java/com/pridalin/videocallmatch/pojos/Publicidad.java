@@ -31,14 +31,18 @@ public class Publicidad {
     }
 
     /**
-     * Equality rests on id alone. Casting throws ClassCastException for other types, and a null
-     * argument throws NullPointerException. hashCode is not overridden, so hash-based collections
-     * may treat equal ads as different.
+     * Equality rests on id alone; other types and null are never equal.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof Publicidad)) return false;
         Publicidad p = (Publicidad) o;
         return this.id == p.getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public void setState(EstadoPublicidad state) {

@@ -141,6 +141,10 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("app_preferences").contains("ADMOB"));
 
+        // Two ads that both fail.
+        launchAgainst(page(ad(1, "", "ADMOB") + "," + ad(2, "", "FACEBOOK"), "[[1, 2]]", ""));
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+
         // An empty queue.
         launchAgainst(page("", "[[]]", ""));
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
