@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -47,16 +46,16 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class BaseAdActivity extends AppCompatActivity implements AdEventListener, NavigationView.OnNavigationItemSelectedListener {
-    private List<Publicidad> headerAds;
-    private Map<Integer, Publicidad> headerAdsById;
+    private List<Publicidad> interstitialAds;
+    private Map<Integer, Publicidad> interstitialAdsById;
 
-    private List<Publicidad> footerAds;
-    private Map<Integer, Publicidad> footerAdsById;
+    private List<Publicidad> bannerAds;
+    private Map<Integer, Publicidad> bannerAdsById;
 
-    protected AdProvider admobAdapter;
-    protected AdProvider facebookAdapter;
-    protected AdProvider startAppAdapter;
-    protected AdProvider appnextAdapter;
+    protected AdProvider admobBanner;
+    protected AdProvider facebookBanner;
+    protected AdProvider startAppBanner;
+    protected AdProvider appnextBanner;
 
     protected Typeface thinFont;
     protected Typeface boldFont;
@@ -67,10 +66,10 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
 
     protected Configuracion config;
 
-    protected AdProvider admobAd;
-    protected AdProvider facebookAd;
-    protected AdProvider startAppAd;
-    protected AdProvider appnextAd;
+    protected AdProvider admobInterstitial;
+    protected AdProvider facebookInterstitial;
+    protected AdProvider startAppInterstitial;
+    protected AdProvider appnextInterstitial;
 
     protected String appPreferences = "";
 
@@ -79,73 +78,73 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
     @Override
     public void onBannerFailed(Publicidad ad) {
         ad.setState(EstadoPublicidad.FAILED);
-        updateFooterAd(ad);
+        updateBannerAd(ad);
     }
 
     @Override
     public void onInterstitialInit(Publicidad ad) {
         ad.setState(EstadoPublicidad.INIT);
-        updateHeaderAd(ad);
+        updateInterstitialAd(ad);
     }
 
     @Override
     public void onBannerOpened(Publicidad ad) {
         ad.setState(EstadoPublicidad.OPENED);
-        updateFooterAd(ad);
+        updateBannerAd(ad);
     }
 
     @Override
     public void onBannerLoaded(Publicidad ad) {
         ad.setState(EstadoPublicidad.LOADED);
-        updateFooterAd(ad);
+        updateBannerAd(ad);
     }
 
     @Override
     public void onInterstitialFailed(Publicidad ad) {
         ad.setState(EstadoPublicidad.FAILED);
-        updateHeaderAd(ad);
+        updateInterstitialAd(ad);
     }
 
     @Override
     public void onInterstitialClosed(Publicidad ad) {
         ad.setState(EstadoPublicidad.CLOSED);
-        updateHeaderAd(ad);
+        updateInterstitialAd(ad);
     }
 
     @Override
     public void onInterstitialShowed(Publicidad ad) {
         ad.setState(EstadoPublicidad.SHOWED);
-        updateHeaderAd(ad);
+        updateInterstitialAd(ad);
     }
 
     @Override
     public void onBannerShowed(Publicidad ad) {
         ad.setState(EstadoPublicidad.SHOWED);
-        updateFooterAd(ad);
+        updateBannerAd(ad);
     }
 
     @Override
     public void onInterstitialOpened(Publicidad ad) {
         ad.setState(EstadoPublicidad.OPENED);
-        updateHeaderAd(ad);
+        updateInterstitialAd(ad);
     }
 
     @Override
     public void onBannerInit(Publicidad ad) {
         ad.setState(EstadoPublicidad.INIT);
-        updateFooterAd(ad);
+        updateBannerAd(ad);
     }
 
     @Override
     public void onInterstitialLoaded(Publicidad ad) {
         ad.setState(EstadoPublicidad.LOADED);
-        updateHeaderAd(ad);
+        updateInterstitialAd(ad);
     }
 
     @Override
     public void onBannerClosed(Publicidad ad) {
         ad.setState(EstadoPublicidad.CLOSED);
-        updateFooterAd(ad);
+        updateBannerAd(ad);
     }
 
     @Override
@@ -182,33 +181,34 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
         return true;
     }
 
-    private void updateHeaderAd(Publicidad ad) {
-        int position = headerAds.indexOf(ad);
+    private void updateInterstitialAd(Publicidad ad) {
+        int position = interstitialAds.indexOf(ad);
         // indexOf relies on Publicidad equality; the list already holds this same instance, so
         // set() re-stores it in place. If the ad is not in the list, indexOf gives -1 and set()
         // throws.
-        headerAds.set(position, ad);
+        interstitialAds.set(position, ad);
 
         // A SHOWED interstitial has been consumed, so a fresh provider is built and loaded for the
         // same config entry, which sends it back through INIT/LOADED.
-        if (ad.getState().equals((EstadoPublicidad.SHOWED))) {
-            createHeaderAdapter(ad);
+        if (ad.getState().equals(EstadoPublicidad.SHOWED)) {
+            createInterstitialProvider(ad);
         }
     }
 
-    private void updateFooterAd(Publicidad ad) {
-        int position = footerAds.indexOf(ad);
-        // Same -1 rule as the header list: the ad must already be in footerAds or set() throws.
-        footerAds.set(position, ad);
+    private void updateBannerAd(Publicidad ad) {
+        int position = bannerAds.indexOf(ad);
+        // Same -1 rule as the interstitial list: the ad must already be in bannerAds or set() throws.
+        bannerAds.set(position, ad);
 
         // After a banner reaches SHOWED, a new provider instance replaces the old field and loads
         // the banner again.
-        if (ad.getState().equals((EstadoPublicidad.SHOWED))) {            createFooterAdapter(ad);
+        if (ad.getState().equals(EstadoPublicidad.SHOWED)) {
+            createBannerProvider(ad);
         }
     }
 
-    protected boolean hasLoadedHeaderAd(){
-        for (Publicidad ad : headerAds) {
+    protected boolean hasLoadedInterstitial(){
+        for (Publicidad ad : interstitialAds) {
             if (ad.getState().equals(EstadoPublicidad.LOADED)) {
                 return true;
             }
@@ -216,41 +216,30 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
         return false;
     }
     /**
-     * Walks footerAds in configured order and attaches only the first LOADED banner to
+     * Walks bannerAds in configured order and attaches only the first LOADED banner to
      * adContainer. Returns null when none is loaded or the type is not one of the four handled
      * networks.
      */
-    protected Publicidad showFooterAd() {
+    protected Publicidad showLoadedBanner() {
 
-        for (Publicidad ad : footerAds) {
+        for (Publicidad ad : bannerAds) {
             if (ad.getState().equals(EstadoPublicidad.LOADED)) {
 
                 // valueOf throws IllegalArgumentException for an unknown tipo. Unlike
-                // createFooterAdapter, nothing here maps it to DUMMY.
+                // createBannerProvider, nothing here maps it to DUMMY.
                 switch (AdNetworkType.valueOf(ad.getAdsName())) {
-                    case ADMOB: {
-                        View view = admobAdapter.getBannerView(ad);
-                        adContainer.addView(view);
+                    case ADMOB:
+                        adContainer.addView(admobBanner.getBannerView(ad));
                         return ad;
-                    }
-                    case STARTAPP: {
-
-                        View view = startAppAdapter.getBannerView(ad);
-
-                        adContainer.addView(view);
+                    case STARTAPP:
+                        adContainer.addView(startAppBanner.getBannerView(ad));
                         return ad;
-                    }
-
-                    case FACEBOOK: {
-                        View view = facebookAdapter.getBannerView(ad);
-                        adContainer.addView(view);
+                    case FACEBOOK:
+                        adContainer.addView(facebookBanner.getBannerView(ad));
                         return ad;
-                    }
-                    case APPNEXT: {
-                        View view = appnextAdapter.getBannerView(ad);
-                        adContainer.addView(view);
+                    case APPNEXT:
+                        adContainer.addView(appnextBanner.getBannerView(ad));
                         return ad;
-                    }
                     default:
                         return null;
                 }
@@ -260,32 +249,32 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
     }
 
     /**
-     * Shows the first LOADED interstitial in headerAds order, using the provider field last
+     * Shows the first LOADED interstitial in interstitialAds order, using the provider field last
      * assigned for that network. Returns the shown ad, or null if nothing was shown.
      */
-    protected Publicidad takeLoadedHeaderAd() {
+    protected Publicidad showLoadedInterstitial() {
 
-        for (Publicidad ad : headerAds) {
+        for (Publicidad ad : interstitialAds) {
             if (ad.getState().equals(EstadoPublicidad.LOADED)) {
 
                 switch (AdNetworkType.valueOf(ad.getAdsName())) {
                     case ADMOB: {
                         // Only the most recently created AdMob provider is held, so with two AdMob
                         // entries the call goes through that newest instance.
-                        admobAd.showInterstitial(ad);
+                        admobInterstitial.showInterstitial(ad);
                         return ad;
                     }
                     case STARTAPP:
 
-                        startAppAd.showInterstitial(ad);
+                        startAppInterstitial.showInterstitial(ad);
                         return ad;
 
                     case FACEBOOK: {
-                        facebookAd.showInterstitial(ad);
+                        facebookInterstitial.showInterstitial(ad);
                         return ad;
                     }
                     case APPNEXT: {
-                        appnextAd.showInterstitial(ad);
+                        appnextInterstitial.showInterstitial(ad);
                         return ad;
                     }
                     default:
@@ -297,13 +286,13 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
     }
 
     /**
-     * Waits 3500 ms and then shows a footer; see DelayedShowTask.
+     * Waits 3500 ms and then shows a banner; see DelayedShowTask.
      */
     protected void scheduleDelayedShow() {
         new DelayedShowTask().execute(3500);
     }
 
-    // Waits the given delay on a separate thread, then shows the first loaded footer ad on the UI thread.
+    // Waits the given delay on a separate thread, then shows the first loaded banner on the UI thread.
     class DelayedShowTask extends AsyncTask<Integer, String, String> {
 
         @Override
@@ -323,11 +312,11 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
                         ex.printStackTrace();
                     }
 
-                    // showFooterAd adds views, so it must run on the UI thread.
+                    // showLoadedBanner adds views, so it must run on the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showFooterAd();
+                            showLoadedBanner();
                         }
                     });
                 }
@@ -373,10 +362,10 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
         // be parsed before the ad lists are built from it.
         try {
             Gson gson = new Gson();
-            Type listType = new TypeToken<Configuracion>() {
+            Type type = new TypeToken<Configuracion>() {
             }.getType();
             appPreferences = getIntent().getExtras().getString("app_preferences");
-            config = gson.fromJson(appPreferences, listType);
+            config = gson.fromJson(appPreferences, type);
             // Gson gives null for an empty or missing string, so the default applies then too.
             if (config == null) config = new Configuracion();
         } catch (Exception ex) {
@@ -384,20 +373,20 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
         }
 
         try {
-            // createHeaderAdapter starts a load for every listed ad. Each provider field is
+            // createInterstitialProvider starts a load for every listed ad. Each provider field is
             // overwritten, so only the last ad per network keeps a reference.
-            buildHeaderAds(pos);
-            for (Publicidad ad : headerAds) {
-                createHeaderAdapter(ad);
+            buildInterstitialAds(pos);
+            for (Publicidad ad : interstitialAds) {
+                createInterstitialProvider(ad);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         try {
-            buildFooterAds(pos);
-            for (Publicidad ad : footerAds) {
-                createFooterAdapter(ad);
+            buildBannerAds(pos);
+            for (Publicidad ad : bannerAds) {
+                createBannerProvider(ad);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -405,27 +394,26 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
     }
 
     /**
-     * Builds footerAds from the bannerOrder row. Ids missing from bannerAds are skipped.
+     * Builds bannerAds from the bannerOrder row. Ids with no banner in the configuration are skipped.
      */
-    private void buildFooterAds(int pos) {
-        footerAdsById = new HashMap<>();
-        footerAds = new ArrayList<>();
+    private void buildBannerAds(int pos) {
+        bannerAdsById = new HashMap<>();
+        bannerAds = new ArrayList<>();
 
         try {
             for (Publicidad ad : config.getPublicidadChica()) {
-                footerAdsById.put(ad.getId(), ad);
+                bannerAdsById.put(ad.getId(), ad);
             }
 
             // Example: with 3 order rows, pos 5 becomes row 0. A negative pos is not clamped; it
-            // throws and leaves footerAds empty.
+            // throws and leaves bannerAds empty.
             if (pos >= config.getOrdenPublicidadChica().length) {
                 pos = 0;
             }
 
-            // This local shadows the config field; the field is reached through this.config.
-            int[] config = this.config.getOrdenPublicidadChica()[pos];
-            for (int id : config) {
-                if (footerAdsById.containsKey(id)) footerAds.add(footerAdsById.get(id));
+            int[] order = config.getOrdenPublicidadChica()[pos];
+            for (int id : order) {
+                if (bannerAdsById.containsKey(id)) bannerAds.add(bannerAdsById.get(id));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -433,21 +421,21 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
     }
 
     /**
-     * Same as buildFooterAds for interstitials, but exceptions are swallowed silently, leaving a
+     * Same as buildBannerAds for interstitials, but exceptions are swallowed silently, leaving a
      * partial or empty list.
      */
-    private void buildHeaderAds(int pos) {
-        headerAdsById = new HashMap<>();
-        headerAds = new ArrayList<>();
+    private void buildInterstitialAds(int pos) {
+        interstitialAdsById = new HashMap<>();
+        interstitialAds = new ArrayList<>();
 
         try {
             for (Publicidad ad : config.getPublicidadGrande()) {
-                headerAdsById.put(ad.getId(), ad);
+                interstitialAdsById.put(ad.getId(), ad);
             }
             if (pos >= config.getOrdenPublicidadGrande().length) pos = 0;
 
             for (int id : config.getOrdenPublicidadGrande()[pos]) {
-                if (headerAdsById.containsKey(id)) headerAds.add(headerAdsById.get(id));
+                if (interstitialAdsById.containsKey(id)) interstitialAds.add(interstitialAdsById.get(id));
             }
         } catch (Exception ex) {
         }
@@ -468,7 +456,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
 
         // Version 23 and up uses the library dialog. Older versions use a plain AlertDialog where
         // OK opens the store.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 RatingDialog.Builder appRate = new RatingDialog.Builder(getPackageName(), getString(R.string.app_name));
                 appRate.setEmail(getString(R.string.email));
@@ -481,7 +469,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
                 appRate.setIcon(R.drawable.ic_launcher);
                 appRate.setListener(new RatingDialogListener() {
                     @Override
-                    public void onRatingAction(RatingDialogListener.RatingAction action, float v) {
+                    public void onRatingAction(RatingDialogListener.RatingAction action, float rating) {
 
                         // Only a high rating that went to Google Play disables future prompts; low
                         // ratings keep the dialog eligible.
@@ -497,7 +485,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
                     }
 
                     @Override
-                    public void writeToParcel(Parcel p1, int p2) {}
+                    public void writeToParcel(Parcel dest, int flags) {}
                 });
                 appRate.build().show(getFragmentManager(), "plain-dialog");
             } catch (Exception ex) {
@@ -558,73 +546,73 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdEven
      * Unknown tipo values map to DUMMY, which has no case, so nothing is loaded and no callbacks
      * arrive for that ad.
      */
-    protected void createHeaderAdapter(Publicidad ad) {
-        AdNetworkType jsonType;
+    protected void createInterstitialProvider(Publicidad ad) {
+        AdNetworkType networkType;
         try {
-            jsonType = AdNetworkType.valueOf(ad.getAdsName());
+            networkType = AdNetworkType.valueOf(ad.getAdsName());
         } catch (IllegalArgumentException ex) {
-            jsonType = AdNetworkType.DUMMY;
+            networkType = AdNetworkType.DUMMY;
         }
 
-        switch (jsonType) {
+        switch (networkType) {
             case ADMOB:
-                admobAd = new AdMobProvider();
+                admobInterstitial = new AdMobProvider();
                 // The listener is set before loading so the early INIT/LOADED callbacks reach this
                 // activity.
-                admobAd.interstitialListener = this;
-                admobAd.loadInterstitial(this, ad);
+                admobInterstitial.interstitialListener = this;
+                admobInterstitial.loadInterstitial(this, ad);
                 break;
             case STARTAPP:
-                startAppAd = new StartAppProvider();
-                startAppAd.interstitialListener = this;
-                startAppAd.loadInterstitial(this, ad);
+                startAppInterstitial = new StartAppProvider();
+                startAppInterstitial.interstitialListener = this;
+                startAppInterstitial.loadInterstitial(this, ad);
                 break;
             case FACEBOOK:
-                facebookAd = new FacebookProvider();
-                facebookAd.interstitialListener = this;
-                facebookAd.loadInterstitial(this, ad);
+                facebookInterstitial = new FacebookProvider();
+                facebookInterstitial.interstitialListener = this;
+                facebookInterstitial.loadInterstitial(this, ad);
                 break;
             case APPNEXT:
-                appnextAd = new AppNextProvider();
-                appnextAd.interstitialListener = this;
-                appnextAd.loadInterstitial(this, ad);
+                appnextInterstitial = new AppNextProvider();
+                appnextInterstitial.interstitialListener = this;
+                appnextInterstitial.loadInterstitial(this, ad);
                 break;
         }
     }
 
     /**
-     * Banner counterpart of createHeaderAdapter; unknown types become DUMMY and are ignored.
+     * Banner counterpart of createInterstitialProvider; unknown types become DUMMY and are ignored.
      */
-    protected void createFooterAdapter(Publicidad ad) {
+    protected void createBannerProvider(Publicidad ad) {
 
-        AdNetworkType jsonType;
+        AdNetworkType networkType;
 
         try {
-            jsonType = AdNetworkType.valueOf(ad.getAdsName());
+            networkType = AdNetworkType.valueOf(ad.getAdsName());
         } catch (IllegalArgumentException ex) {
-            jsonType = AdNetworkType.DUMMY;
+            networkType = AdNetworkType.DUMMY;
         }
 
-        switch (jsonType) {
+        switch (networkType) {
             case ADMOB:
-                admobAdapter = new AdMobProvider();
-                admobAdapter.bannerListener = this;
-                admobAdapter.loadBanner(this, ad);
+                admobBanner = new AdMobProvider();
+                admobBanner.bannerListener = this;
+                admobBanner.loadBanner(this, ad);
                 break;
             case STARTAPP:
-                startAppAdapter = new StartAppProvider();
-                startAppAdapter.bannerListener = this;
-                startAppAdapter.loadBanner(this, ad);
+                startAppBanner = new StartAppProvider();
+                startAppBanner.bannerListener = this;
+                startAppBanner.loadBanner(this, ad);
                 break;
             case FACEBOOK:
-                facebookAdapter = new FacebookProvider();
-                facebookAdapter.bannerListener = this;
-                facebookAdapter.loadBanner(this, ad);
+                facebookBanner = new FacebookProvider();
+                facebookBanner.bannerListener = this;
+                facebookBanner.loadBanner(this, ad);
                 break;
             case APPNEXT:
-                appnextAdapter = new AppNextProvider();
-                appnextAdapter.bannerListener = this;
-                appnextAdapter.loadBanner(this, ad);
+                appnextBanner = new AppNextProvider();
+                appnextBanner.bannerListener = this;
+                appnextBanner.loadBanner(this, ad);
                 break;
         }
     }

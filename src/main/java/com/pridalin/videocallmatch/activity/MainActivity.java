@@ -30,7 +30,7 @@ public class MainActivity extends BaseAdActivity {
             @Override
             public void onClick(View view) {
                 NetworkUtils.markUserCalled(MainActivity.this, currentUser);
-                takeLoadedHeaderAd();
+                showLoadedInterstitial();
                 showNextUser();
             }
         });
