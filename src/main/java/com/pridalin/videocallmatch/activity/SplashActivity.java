@@ -71,10 +71,10 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 	 * Create a queue containing the ad networks in the order given by the
 	 * configuration received from the server.
 	 *
-	 * @param adId
+	 * @param orderIndex
 	 *            index of the order to use; falls back to 0 when out of range
 	 */
-	private void buildAdQueue(int adId) {
+	private void buildAdQueue(int orderIndex) {
 
 		// Map the ads by their IDs
 		adsById = new HashMap<Integer, Publicidad>();
@@ -91,14 +91,14 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 
 			// The preferences file contains arrays of ad networks in a
 			// specified order
-			if (adId >= configuration.getOrdenPublicidadGrande().length) {
+			if (orderIndex >= configuration.getOrdenPublicidadGrande().length) {
 				// An out-of-range order index falls back to the first order, e.g. index 3 with 2
 				// orders uses order 0.
-				adId = 0;
+				orderIndex = 0;
 			}
 
 			// Get the array and order
-			int[] adOrder = configuration.getOrdenPublicidadGrande()[adId];
+			int[] adOrder = configuration.getOrdenPublicidadGrande()[orderIndex];
 
 			// Go through the network IDs and push the specific ad object to the
 			// queue, skipping IDs that have no ad
@@ -143,18 +143,18 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 	}
 
 	private void openNextScreen () {
-		Intent mainIntent2;
+		Intent intent;
 		// Users without a stored profile go to profile creation in CREATE mode first.
 		if (NetworkUtils.loadProfile(this) == null) {
-			mainIntent2 = new Intent(getApplicationContext(), CreateUserActivity.class);
-			mainIntent2.putExtra("CREATE_OR_EDIT", "CREATE");
-			mainIntent2.putExtra("app_preferences",	configJson);
+			intent = new Intent(getApplicationContext(), CreateUserActivity.class);
+			intent.putExtra("CREATE_OR_EDIT", "CREATE");
+			intent.putExtra("app_preferences",	configJson);
 		} else {
-			mainIntent2 = new Intent(getApplicationContext(), MainActivity.class);
-			mainIntent2.putExtra("app_preferences",	configJson);
+			intent = new Intent(getApplicationContext(), MainActivity.class);
+			intent.putExtra("app_preferences",	configJson);
 		}
 
-		startActivity(mainIntent2);
+		startActivity(intent);
 		// Finishing the splash keeps Back from returning to it.
 		finish();
 	}
@@ -321,7 +321,7 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 
 		setContentView(R.layout.activity_cross);
 
-		titleView = (TextView) findViewById(R.id.textViewAppName);
+		titleView = findViewById(R.id.textViewAppName);
 
 		Typeface type = Typeface.createFromAsset(getAssets(), "fonts/thin.ttf");
 		titleView.setTypeface(type);
@@ -332,9 +332,8 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 			public void onInitializationComplete(InitializationStatus initializationStatus) { }
 		});
 
-        StringDecryptor decrypt = null;
         try {
-            decrypt = new StringDecryptor(getString(R.string.key));
+            StringDecryptor decrypt = new StringDecryptor(getString(R.string.key));
             final String houseAds = decrypt.decrypt(getString(R.string.houseAds));
 
             // Get the preferences from the server
@@ -347,7 +346,7 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 		} else {
 			showNoInternetDialog();
 
-			final Button retryButton = (Button) findViewById(R.id.buttonRetry);
+			final Button retryButton = findViewById(R.id.buttonRetry);
 			retryButton.setVisibility(View.VISIBLE);
 			retryButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -395,7 +394,7 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 
 
                 // The body is split on this marker and only the second piece is parsed. If the
-                // marker is absent, the index throws, the task returns null, and loadAds then
+                // marker is absent, the index throws, the task returns null, and refresh then
                 // finds no configuration.
                 String json = bodyString.split("#BORDERLANDS#")[1];
 
@@ -405,7 +404,7 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
                 // "app_preferences" extra without serializing it again.
                 configJson = json;
 
-				configuration = ((Configuracion) (gson.fromJson(json, type)));
+				configuration = gson.fromJson(json, type);
 
 				return configuration;
 
@@ -419,11 +418,11 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 		protected void onPostExecute(Configuracion config) {
 			super.onPostExecute(config);
 			if (config != null && config.getPackageCross().length() > 0) {
-                RelativeLayout crossAppLayout = (RelativeLayout) findViewById(R.id.layoutCrossApp);
-                Button buttonOpenCross = (Button) findViewById(R.id.buttonOpenCross);
-                Button buttonCloseCross = (Button) findViewById(R.id.buttonCloseCross);
+                RelativeLayout crossAppLayout = findViewById(R.id.layoutCrossApp);
+                Button buttonOpenCross = findViewById(R.id.buttonOpenCross);
+                Button buttonCloseCross = findViewById(R.id.buttonCloseCross);
 
-				ImageView imageCross = (ImageView) findViewById(R.id.imageViewImageCross);
+				ImageView imageCross = findViewById(R.id.imageViewImageCross);
 
 				Picasso.with(getApplicationContext()).load(configuration.getPictureCross()).into(imageCross);
 
@@ -454,7 +453,7 @@ public class SplashActivity extends AppCompatActivity implements AdEventListener
 				});
 
 				crossAppLayout.setVisibility(View.VISIBLE);
-				// This flag stops loadAds from jumping to the next screen over the visible panel
+				// This flag stops refresh from jumping to the next screen over the visible panel
 				// when the ad queue is empty.
 				crossAppShown = true;
 
