@@ -89,9 +89,7 @@ public class ImageSaver {
 
     // Helper method to get a File object in public external storage (Pictures directory).
     private File getPublicFile(String albumName){
-        File result;
         // The images folder under the shared Pictures directory.
-        result = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), albumName);
-        return result;
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), albumName);
     }
 }

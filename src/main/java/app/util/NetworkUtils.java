@@ -42,9 +42,8 @@ public class NetworkUtils
         // missing profile.
         try
         {
-            Profile profile;
             SharedPreferences sharedPreferences = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
-            profile = new Profile();
+            Profile profile = new Profile();
             profile.setName(sharedPreferences.getString("profileName", ""));
             profile.setDescription(sharedPreferences.getString("profileDescription", ""));
             // Age falls back to 18 when none is stored.
@@ -114,19 +113,19 @@ public class NetworkUtils
     {
         try
         {
-            UserToCall myUser;
+            UserToCall user;
             boolean called;
             SharedPreferences sharedPreferences = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
 
             for (int i = 0; i<list.size(); i++)
             {
-                myUser = list.get(i);
+                user = list.get(i);
                 // The key is the user id as text; a missing key counts as not yet called, so users
                 // are picked in list order.
-                called = sharedPreferences.getBoolean(""+myUser.getIdUser(), false);
+                called = sharedPreferences.getBoolean(""+user.getIdUser(), false);
                 if(!called)
                 {
-                    return myUser;
+                    return user;
                 }
             }
         }
@@ -142,16 +141,16 @@ public class NetworkUtils
     /**
      * This method marks a user as called.
      * @param context The context object.
-     * @param myUserToCall The user to mark.
+     * @param user The user to mark.
      */
-    public static void markUserCalled(Context context, UserToCall myUserToCall)
+    public static void markUserCalled(Context context, UserToCall user)
     {
         try
         {
             SharedPreferences sharedPreferences = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             // Same key form that getNextUncalledUser reads; nothing shown here clears the flag.
-            edit.putBoolean("" + myUserToCall.getIdUser(), true);
+            edit.putBoolean("" + user.getIdUser(), true);
             edit.commit();
         }
         catch (Exception e)

@@ -70,11 +70,7 @@ public class StringDecryptor
 
     public String decrypt(String data)
     {
-        String ret;
-
-        ret = new String(decryptBytes(data), Charset.forName("UTF-8"));
-
-        return ret;
+        return new String(decryptBytes(data), Charset.forName("UTF-8"));
     }
 
 }

@@ -11,11 +11,11 @@ public enum EstadoPublicidad {
     OPENED("OPENED"),
     CLOSED("CLOSED"),
     SHOWED("SHOWED");
-    private final String insterstitialState;
+    private final String value;
 
 
-    EstadoPublicidad(String insterstitialState) {
-        this.insterstitialState = insterstitialState;
+    EstadoPublicidad(String value) {
+        this.value = value;
 
     }
 }
